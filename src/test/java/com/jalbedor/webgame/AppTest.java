@@ -80,9 +80,10 @@ public class AppTest {
         app.showAdIfAvailable(listener);
         assertEquals(1, done[0]);
 
-        while (field(app, "appOpenManager") == null) {
+        for (int i = 0; i < 100 && field(app, "appOpenManager") == null; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        assertTrue(field(app, "appOpenManager") != null);
         ShadowLog.clear();
         app.showAdIfAvailable(listener);
         assertEquals(2, done[0]);
