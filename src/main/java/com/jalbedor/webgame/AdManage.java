@@ -249,6 +249,7 @@ public class AdManage {
         // nativeAd can only be non-null after a load, which means nativeAdLoader was set as well.
         if (nativeAd != null) {
             nativeAdLoader.destroy( nativeAd );
+            nativeAd = null;
         }
         if(nativeAdLoader != null){
             nativeAdLoader.destroy();

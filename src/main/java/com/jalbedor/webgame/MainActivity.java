@@ -144,6 +144,10 @@ public class MainActivity extends BaseActivity{
                     AdManage.showNativeAd(MainActivity.this,flAd,R.layout.ad_native_small);
 
                     //开始安全期倒计时
+                    // A reload finishes the page again, so the previous timer is cancelled first.
+                    if (timer != null){
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -167,12 +171,15 @@ public class MainActivity extends BaseActivity{
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.i("webgame","onReceivedError");
-                isError = true;
+                // A failed sub-resource leaves the loaded page in place.
+                if (request.isForMainFrame()){
+                    isError = true;
 
-                llLoad.setVisibility(View.VISIBLE);
-                pbLoad.setVisibility(View.GONE);
-                tvLoading.setVisibility(View.GONE);
-                llAnewLoad.setVisibility(View.VISIBLE);
+                    llLoad.setVisibility(View.VISIBLE);
+                    pbLoad.setVisibility(View.GONE);
+                    tvLoading.setVisibility(View.GONE);
+                    llAnewLoad.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -282,8 +289,11 @@ public class MainActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-        // Releases the native ad before the activity is torn down.
+        // Releases the native ad and the ad timer before the activity is torn down.
         AdManage.getInstance().onDestoryNativeAd();
+        if (timer != null){
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }

@@ -120,13 +120,14 @@ public class MyApplication extends Application {
 
         private void showAdIfReady()
         {
-            // The foreground path clears any pending listener so that onAdHidden does not call
-            // back a previous caller.
-            this.listener = null;
             if ( appOpenAd != null && AppLovinSdk.getInstance( context ).isInitialized() )
             {
                 if ( appOpenAd.isReady() )
                 {
+                    // The foreground path clears the listener of a previous caller before showing
+                    // its own ad, so that onAdHidden does not call it back. A caller whose ad is
+                    // still showing keeps its listener, as no ad is ready then.
+                    this.listener = null;
                     appOpenAd.showAd();
                 }
                 else
@@ -202,7 +203,10 @@ public class MyApplication extends Application {
         {
             Log.i("applovinLogs","onAdDisplayFailed:"+ error.getCode() + " " + error.getMessage());
 
-            // Loads a fresh ad after a display failure. Any stored listener is not completed here.
+            // Completes the caller waiting on this ad, then loads a fresh ad after a display failure.
+            if (listener != null){
+                listener.onShowAdComplete();
+            }
             appOpenAd.loadAd();
         }
 

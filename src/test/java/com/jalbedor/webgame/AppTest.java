@@ -8,10 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -94,5 +98,17 @@ public class AppTest {
         assertEquals(2, done[0]);
         idle();
         assertEquals(3, done[0]);
+
+        // The ad is ready but fails to show, as another fullscreen ad is on screen.
+        MaxInterstitialAd other = new MaxInterstitialAd("other", Robolectric.buildActivity(Activity.class).get());
+        other.setListener((MaxAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MaxAdListener.class}, (proxy, method, args) -> null));
+        other.loadAd();
+        idle();
+        other.showAd();
+        app.showAdIfAvailable(listener);
+        idle();
+        assertTrue(logs().contains("onAdDisplayFailed:-23 Another fullscreen ad is already showing"));
+        assertEquals(4, done[0]);
     }
 }

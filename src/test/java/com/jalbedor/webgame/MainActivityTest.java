@@ -1,6 +1,7 @@
 package com.jalbedor.webgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -39,6 +42,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,10 +107,31 @@ public class MainActivityTest {
         idle();
     }
 
-    private void loadError() {
-        WebResourceRequest subframe = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        client().onReceivedError(webView, subframe, null);
+    private void loadError(boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("getUrl") ? Uri.parse(shadowOf(webView).getLastLoadedUrl()) : mainFrame);
+        client().onReceivedError(webView, request, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+    }
+
+    private static boolean cancelled(Object timer) {
+        try {
+            ((Timer) timer).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 3600_000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     private void assertRetryShown() {
@@ -150,6 +175,19 @@ public class MainActivityTest {
             assertTrue(ad.findViewById(id) != null);
         }
         assertTrue(field(activity, "timer") != null);
+
+        // A failed sub-resource leaves the game shown.
+        loadError(false);
+        assertEquals(View.VISIBLE, visibility(R.id.ll_web));
+        assertEquals(View.GONE, visibility(R.id.ll_load));
+
+        // A page finished again replaces the timer, and closing the screen stops it.
+        Object first = field(activity, "timer");
+        pageFinished();
+        assertTrue(cancelled(first));
+        assertFalse(cancelled(field(activity, "timer")));
+        controller.pause().stop().destroy();
+        assertTrue(cancelled(field(activity, "timer")));
     }
 
     @Test
@@ -174,7 +212,7 @@ public class MainActivityTest {
     @Test
     public void loadErrorShowsTheRetryViewAndNoAd() throws Exception {
         open(0);
-        loadError();
+        loadError(true);
         assertRetryShown();
 
         pageFinished();
@@ -186,7 +224,7 @@ public class MainActivityTest {
     @Test
     public void retryNeedsANetworkThenReloadsThePage() throws Exception {
         open(0);
-        loadError();
+        loadError(true);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
