@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity{
         webSettings.setJavaScriptEnabled(true); // 支持js
         webSettings.setAllowFileAccess(true); // 允许访问文件
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Reflection keeps the call working against SDKs that do not declare this method
                 // at compile time. Any failure is only logged and the page still loads.
                 Method m = webSettings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
